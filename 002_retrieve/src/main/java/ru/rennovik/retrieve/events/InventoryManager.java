@@ -75,7 +75,14 @@ public class InventoryManager {
 
     public static void removeTempTagsForAll()
     {
-
+        for (List<ItemStack> stacks : stacksCosmeticArmor.values())
+        {
+            for (ItemStack stack : stacks)
+            {
+                if (stack.m_41783_() != null)
+                    stack.m_41783_().m_128473_(RETRIEVED_FROM_COS_ARMOR_TAG);
+            }
+        }
     }
 
 

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.20.1: only the members this project calls.
+package net.minecraft.nbt;
+
+public interface Tag {
+    byte getId();
+
+    Tag copy();
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1: only the members this project calls.
+package net.minecraft.world.item.alchemy;
+
+public class Potion {
+}
