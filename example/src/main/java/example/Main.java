@@ -61,7 +61,7 @@ import ru.rennovik.retrieve.ELRetrieveToSlot;
 public class Main {
     private final Path gameDir;
     private final Map<ModContainer, Class<?>> mods = new LinkedHashMap<>();
-    private MinecraftServer server;
+    MinecraftServer server;
     private double mouseX = -1, mouseY = -1;
 
     public Main(Path gameDir) {
@@ -197,7 +197,7 @@ public class Main {
         }
     }
 
-    private ServerPlayer player(String name) {
+    ServerPlayer player(String name) {
         ServerPlayer player = server.m_6846_().getPlayerByName(name);
         if (player == null) {
             UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
