@@ -36,15 +36,15 @@ public class CompoundTag implements Tag {
     }
 
     public void m_128347_(String key, double value) {
-        m_128365_(key, DoubleTag.valueOf(value));
+        m_128365_(key, NumericTag.valueOf(value));
     }
 
     public void m_128405_(String key, int value) {
-        m_128365_(key, IntTag.valueOf(value));
+        m_128365_(key, NumericTag.valueOf(value));
     }
 
     public void m_128379_(String key, boolean value) {
-        m_128365_(key, ByteTag.valueOf((byte) (value ? 1 : 0)));
+        m_128365_(key, NumericTag.valueOf((byte) (value ? 1 : 0)));
     }
 
     public void m_128362_(String key, UUID id) {

@@ -128,18 +128,18 @@ public class TagParser {
 
     private static Tag typed(String s) {
         try {
-            if (FLOAT.matcher(s).matches()) return FloatTag.valueOf(Float.parseFloat(s.substring(0, s.length() - 1)));
-            if (BYTE.matcher(s).matches()) return ByteTag.valueOf(Byte.parseByte(s.substring(0, s.length() - 1)));
-            if (LONG.matcher(s).matches()) return LongTag.valueOf(Long.parseLong(s.substring(0, s.length() - 1)));
-            if (SHORT.matcher(s).matches()) return ShortTag.valueOf(Short.parseShort(s.substring(0, s.length() - 1)));
-            if (INT.matcher(s).matches()) return IntTag.valueOf(Integer.parseInt(s));
-            if (DOUBLE.matcher(s).matches()) return DoubleTag.valueOf(Double.parseDouble(s.substring(0, s.length() - 1)));
-            if (PLAIN_DOUBLE.matcher(s).matches()) return DoubleTag.valueOf(Double.parseDouble(s));
+            if (FLOAT.matcher(s).matches()) return NumericTag.valueOf(Float.parseFloat(s.substring(0, s.length() - 1)));
+            if (BYTE.matcher(s).matches()) return NumericTag.valueOf(Byte.parseByte(s.substring(0, s.length() - 1)));
+            if (LONG.matcher(s).matches()) return NumericTag.valueOf(Long.parseLong(s.substring(0, s.length() - 1)));
+            if (SHORT.matcher(s).matches()) return NumericTag.valueOf(Short.parseShort(s.substring(0, s.length() - 1)));
+            if (INT.matcher(s).matches()) return NumericTag.valueOf(Integer.parseInt(s));
+            if (DOUBLE.matcher(s).matches()) return NumericTag.valueOf(Double.parseDouble(s.substring(0, s.length() - 1)));
+            if (PLAIN_DOUBLE.matcher(s).matches()) return NumericTag.valueOf(Double.parseDouble(s));
         } catch (NumberFormatException ignored) {
             // out of range: kept as a string
         }
-        if (s.equalsIgnoreCase("true")) return ByteTag.valueOf((byte) 1);
-        if (s.equalsIgnoreCase("false")) return ByteTag.valueOf((byte) 0);
+        if (s.equalsIgnoreCase("true")) return NumericTag.valueOf((byte) 1);
+        if (s.equalsIgnoreCase("false")) return NumericTag.valueOf((byte) 0);
         return StringTag.valueOf(s);
     }
 
@@ -153,7 +153,7 @@ public class TagParser {
             skipWhitespace();
             while (pos < text.length() && text.charAt(pos) != ']') {
                 Tag value = readValue();
-                if (!(value instanceof IntTag i)) throw error("Can't insert " + value + " into int array");
+                if (!(value instanceof NumericTag i && i.getId() == 3)) throw error("Can't insert " + value + " into int array");
                 values.add(i.getAsNumber().intValue());
                 if (!separator()) break;
             }

@@ -6,7 +6,7 @@ import java.util.StringJoiner;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.ShortTag;
+import net.minecraft.nbt.NumericTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.enchantment.Enchantment;
@@ -23,7 +23,7 @@ public class EnchantedBookItem extends Item {
         ItemStack stack = new ItemStack(Items.f_42690_);
         CompoundTag entry = new CompoundTag();
         entry.m_128359_("id", String.valueOf(BuiltInRegistries.f_256876_.getKey(instance.enchantment)));
-        entry.m_128365_("lvl", ShortTag.valueOf((short) instance.level));
+        entry.m_128365_("lvl", NumericTag.valueOf((short) instance.level));
         ListTag list = new ListTag();
         list.add(entry);
         stack.m_41784_().m_128365_(STORED, list);

@@ -6,8 +6,8 @@ import java.util.Objects;
 import javax.annotation.Nullable;
 
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.nbt.ByteTag;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NumericTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 
@@ -96,7 +96,7 @@ public final class ItemStack {
     public CompoundTag m_41739_(CompoundTag out) {
         ResourceLocation id = BuiltInRegistries.f_257033_.getKey(m_41720_());
         out.m_128359_("id", id == null ? "minecraft:air" : id.toString());
-        out.m_128365_("Count", ByteTag.valueOf((byte) count));
+        out.m_128365_("Count", NumericTag.valueOf((byte) count));
         if (tag != null) out.m_128365_("tag", tag.copy());
         return out;
     }
