@@ -168,7 +168,7 @@ public class Main {
     }
 
     void stop() {
-        MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
+        MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent());
         ModWorkManager.runPending();
         System.out.println("Server stopped");
     }

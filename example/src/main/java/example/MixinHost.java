@@ -41,9 +41,7 @@ import top.theillusivec4.curios.api.type.inventory.ICurioStacksHandler;
 public final class MixinHost {
     private static final String STORE = "storeDropsOnCrystal";
     private static final String RETRIEVE = "retrieveDropsFromCrystal";
-    private static final List<String> INVENTORY_ADD = List.of(
-            "Lnet/minecraft/world/entity/player/Inventory;add(Lnet/minecraft/world/item/ItemStack;)Z",
-            "Lnet/minecraft/world/entity/player/Inventory;m_36054_(Lnet/minecraft/world/item/ItemStack;)Z");
+    private static final String INVENTORY_ADD = "Lnet/minecraft/world/entity/player/Inventory;add(Lnet/minecraft/world/item/ItemStack;)Z";
     private static final StorageCrystal WOVEN = new WovenStorageCrystal(new MixinStorageCrystal() {});
     private static final Map<UUID, ItemStack> CRYSTALS = new HashMap<>();
 
@@ -224,7 +222,7 @@ public final class MixinHost {
         }
 
         private static boolean isInventoryAdd(At at) {
-            return at.value().equals("INVOKE") && INVENTORY_ADD.contains(at.target());
+            return at.value().equals("INVOKE") && INVENTORY_ADD.equals(at.target());
         }
     }
 }

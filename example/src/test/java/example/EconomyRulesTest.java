@@ -29,6 +29,8 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.fml.config.ConfigTracker;
+import net.minecraftforge.fml.config.ModConfig;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -66,7 +68,7 @@ class EconomyRulesTest {
     }
 
     @Test
-    void playerBalanceHasNoCapByDefaultAndNeverGoesBelowZero() {
+    void playerBalanceFollowsTheCapAndTheNegativeSetting() throws Exception {
         PlayerEconomyData data = new PlayerEconomyData(UUID.randomUUID());
         assertEquals(100, data.getBalance());
         data.setBalance(-5);
@@ -78,6 +80,16 @@ class EconomyRulesTest {
         assertTrue(data.removeBalance(1e12));
         data.addBalance(2.5);
         assertEquals(2.5, data.getBalance());
+        Host.config(dir, "economy-common.toml", "[\"Economy Settings\"]\nmaxBalance = 1000.0\nallowNegativeBalance = true\n");
+        try {
+            ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.COMMON, dir.resolve("config"));
+            data.setBalance(1250);
+            assertEquals(1000, data.getBalance());
+            assertTrue(data.removeBalance(1010));
+            assertEquals(-10, data.getBalance());
+        } finally {
+            ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.COMMON, dir.resolve("none"));
+        }
     }
 
     @Test

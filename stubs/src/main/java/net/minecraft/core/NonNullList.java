@@ -4,22 +4,19 @@ package net.minecraft.core;
 import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
 public class NonNullList<E> extends AbstractList<E> {
     private final List<E> list;
-    private final E defaultValue;
 
-    protected NonNullList(List<E> list, E defaultValue) {
+    protected NonNullList(List<E> list) {
         this.list = list;
-        this.defaultValue = defaultValue;
     }
 
     // Growable and empty.
     public static <E> NonNullList<E> m_122779_() {
-        return new NonNullList<>(new ArrayList<>(), null);
+        return new NonNullList<>(new ArrayList<>());
     }
 
     // Fixed size, every element the default.
@@ -28,7 +25,7 @@ public class NonNullList<E> extends AbstractList<E> {
         Objects.requireNonNull(defaultValue);
         Object[] elements = new Object[size];
         Arrays.fill(elements, defaultValue);
-        return new NonNullList<>(Arrays.asList((E[]) elements), defaultValue);
+        return new NonNullList<>(Arrays.asList((E[]) elements));
     }
 
     @Override
@@ -49,22 +46,7 @@ public class NonNullList<E> extends AbstractList<E> {
     }
 
     @Override
-    public E remove(int index) {
-        return list.remove(index);
-    }
-
-    @Override
     public int size() {
         return list.size();
-    }
-
-    // A fixed-size list keeps its size: clearing refills it with the default value.
-    @Override
-    public void clear() {
-        if (defaultValue == null) {
-            super.clear();
-        } else {
-            Collections.fill(list, defaultValue);
-        }
     }
 }

@@ -1,9 +1,7 @@
 // Stand-in for Minecraft 1.20.1: only the members this project calls.
 package net.minecraft.nbt;
 
-import java.util.Collections;
 import java.util.Map;
-import java.util.Set;
 import java.util.StringJoiner;
 import java.util.TreeMap;
 import java.util.UUID;
@@ -16,10 +14,6 @@ public class CompoundTag implements Tag {
     @Override
     public byte getId() {
         return 10;
-    }
-
-    public Set<String> getAllKeys() {
-        return Collections.unmodifiableSet(tags.keySet());
     }
 
     public boolean isEmpty() {

@@ -37,23 +37,9 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     }
 
     @Override
-    public Tag set(int index, Tag tag) {
-        if (list.size() == 1 && index == 0) type = 0;
-        check(tag);
-        return list.set(index, tag);
-    }
-
-    @Override
     public void add(int index, Tag tag) {
         check(tag);
         list.add(index, tag);
-    }
-
-    @Override
-    public Tag remove(int index) {
-        Tag old = list.remove(index);
-        if (list.isEmpty()) type = 0;
-        return old;
     }
 
     public CompoundTag m_128728_(int index) {

@@ -18,7 +18,6 @@ import net.minecraft.world.level.storage.LevelResource;
 
 public class MinecraftServer {
     public final List<Component> consoleMessages = new ArrayList<>();
-    private final Path gameDir;
     private final Path worldDir;
     private final GameProfileCache profileCache;
     private final Level overworld;
@@ -26,7 +25,6 @@ public class MinecraftServer {
     private final Commands commands = new Commands();
 
     public MinecraftServer(Path gameDir) {
-        this.gameDir = gameDir;
         this.worldDir = gameDir.resolve("world");
         try {
             Files.createDirectories(worldDir);
@@ -40,10 +38,6 @@ public class MinecraftServer {
 
     public Path m_129843_(LevelResource resource) {
         return worldDir.resolve(resource.getId()).normalize();
-    }
-
-    public Path getGameDir() {
-        return gameDir;
     }
 
     public Level overworld() {

@@ -24,8 +24,4 @@ public class ModWorkManager {
             running = false;
         }
     }
-
-    public static boolean isRunning() {
-        return running;
-    }
 }

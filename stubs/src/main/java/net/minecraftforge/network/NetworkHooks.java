@@ -26,7 +26,7 @@ public class NetworkHooks {
         if (player != minecraft.serverPlayer) {
             return;
         }
-        Inventory clientInventory = new Inventory(player);
+        Inventory clientInventory = new Inventory();
         AbstractContainerMenu clientMenu = menu.getType().create(id, clientInventory, new FriendlyByteBuf());
         for (int i = 0; i < menu.f_38839_.size() && i < clientMenu.f_38839_.size(); i++) {
             clientMenu.f_38839_.get(i).set(menu.f_38839_.get(i).m_7993_().m_41777_());

@@ -12,10 +12,6 @@ public class Level {
     public final List<Entity> entities = new ArrayList<>();
     private final MinecraftServer server;
 
-    public Level(boolean clientSide) {
-        this(clientSide, null);
-    }
-
     public Level(boolean clientSide, MinecraftServer server) {
         this.f_46443_ = clientSide;
         this.server = server;

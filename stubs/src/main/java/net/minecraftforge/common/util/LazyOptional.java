@@ -29,10 +29,6 @@ public class LazyOptional<T> {
         return value;
     }
 
-    public boolean isPresent() {
-        return supplier != null;
-    }
-
     public void ifPresent(NonNullConsumer<? super T> consumer) {
         T val = getValue();
         if (val != null) consumer.accept(val);

@@ -25,7 +25,7 @@ public class ConfigTracker {
             if (config.getType() != type) continue;
             Path file = configDir.resolve(config.getFileName());
             config.getSpec().setConfig(new TomlParser().parse(file, FileNotFoundAction.READ_NOTHING));
-            config.getContainer().getEventBus().post(new ModConfigEvent.Loading(config));
+            config.getContainer().getEventBus().post(new ModConfigEvent.Loading());
         }
     }
 }

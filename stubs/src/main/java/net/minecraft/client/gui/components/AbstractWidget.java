@@ -12,7 +12,6 @@ public abstract class AbstractWidget implements GuiEventListener {
     protected int height;
     protected Component message;
     public boolean f_93624_ = true;
-    private boolean focused;
 
     protected AbstractWidget(int x, int y, int width, int height, Component message) {
         this.x = x;
@@ -44,14 +43,6 @@ public abstract class AbstractWidget implements GuiEventListener {
 
     public int getHeight() {
         return height;
-    }
-
-    public boolean isFocused() {
-        return focused;
-    }
-
-    public void setFocused(boolean focused) {
-        this.focused = focused;
     }
 
     @Override

@@ -59,11 +59,6 @@ public class EditBox extends AbstractWidget {
     }
 
     @Override
-    protected void onClick(double mouseX, double mouseY) {
-        setFocused(true);
-    }
-
-    @Override
     protected void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         graphics.renderEditBox(value, hint, x, y, width, height);
     }

@@ -19,10 +19,6 @@ public class MenuScreens {
         SCREENS.put(type, constructor);
     }
 
-    public static boolean isBound(MenuType<?> type) {
-        return SCREENS.containsKey(type);
-    }
-
     /** Builds the screen bound to the menu's type, or null when none is bound. */
     @SuppressWarnings("unchecked")
     public static Screen create(AbstractContainerMenu menu, Inventory inventory, Component title) {

@@ -25,10 +25,6 @@ public class Screen implements GuiEventListener {
         this.f_96539_ = title;
     }
 
-    public Component getTitle() {
-        return f_96539_;
-    }
-
     public final void init(Minecraft minecraft, int width, int height) {
         f_96541_ = minecraft;
         f_96547_ = minecraft.font;
@@ -78,9 +74,6 @@ public class Screen implements GuiEventListener {
     public boolean m_6375_(double mouseX, double mouseY, int button) {
         for (AbstractWidget widget : new ArrayList<>(widgets)) {
             if (widget.m_5953_(mouseX, mouseY) && widget.m_6375_(mouseX, mouseY, button)) {
-                for (AbstractWidget other : widgets) {
-                    other.setFocused(other == widget);
-                }
                 return true;
             }
         }
@@ -95,10 +88,6 @@ public class Screen implements GuiEventListener {
             }
         }
         return false;
-    }
-
-    public List<AbstractWidget> children() {
-        return List.copyOf(widgets);
     }
 
     public List<EditBox> editBoxes() {

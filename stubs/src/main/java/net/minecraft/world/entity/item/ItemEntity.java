@@ -23,9 +23,4 @@ public class ItemEntity extends Entity {
     public Component m_7755_() {
         return stack.m_41786_();
     }
-
-    @Override
-    public String toString() {
-        return "ItemEntity[" + stack + "]";
-    }
 }

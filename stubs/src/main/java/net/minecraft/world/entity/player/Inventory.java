@@ -13,11 +13,6 @@ public class Inventory implements Container {
     public final NonNullList<ItemStack> f_35976_ = NonNullList.m_122780_(1, ItemStack.f_41583_);
     private final List<NonNullList<ItemStack>> compartments = List.of(f_35974_, f_35975_, f_35976_);
     public int selected;
-    public final Player player;
-
-    public Inventory(Player player) {
-        this.player = player;
-    }
 
     @Override
     public int m_6643_() {

@@ -20,7 +20,7 @@ public class Player extends LivingEntity {
         super(level);
         this.profile = profile;
         this.uuid = profile.getId();
-        this.inventory = new Inventory(this);
+        this.inventory = new Inventory();
     }
 
     public GameProfile getGameProfile() {
