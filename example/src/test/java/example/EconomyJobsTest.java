@@ -43,9 +43,12 @@ class EconomyJobsTest {
         Host.config(dir, "economy-common.toml", "[\"Economy Settings\"]\nautoSaveInterval = 1\n");
         AtomicBoolean seen = new AtomicBoolean();
         Thread watch = new Thread(() -> {
-            while (!seen.get() && !Thread.currentThread().isInterrupted()) {
+            while (!seen.get()) {
                 try {
                     seen.set(NbtIo.m_128937_(file.toFile()).m_128437_("players", 10).m_128728_(0).m_128459_("balance") == 50);
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    return;
                 } catch (Exception e) {
                     // read while being written
                 }
