@@ -38,7 +38,7 @@ public class Player extends LivingEntity {
 
     @Override
     public ItemStack m_21120_(InteractionHand hand) {
-        return hand == InteractionHand.MAIN_HAND ? inventory.f_35974_.get(inventory.selected) : inventory.f_35976_.get(0);
+        return inventory.f_35974_.get(inventory.selected);
     }
 
     // Throws the very stack into the world at the player's position; nothing for an empty stack.
