@@ -179,8 +179,8 @@ public class Main {
         switch (words[0]) {
             case "tick" -> {
                 for (int i = Integer.parseInt(words[1]); i > 0; i--) {
-                    MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
-                    MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
+                    MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
+                    MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END));
                     ModWorkManager.runPending();
                 }
             }
@@ -188,7 +188,8 @@ public class Main {
                 if (screen == null) {
                     System.out.println("no screen is open");
                 } else if (words[0].equals("type")) {
-                    screen.editBoxes().get(Integer.parseInt(words[1])).m_94144_(line.split(" ", 3).length > 2 ? line.split(" ", 3)[2] : "");
+                    String[] typed = line.split(" ", 3);
+                    screen.editBoxes().get(Integer.parseInt(typed[1])).m_94144_(typed.length > 2 ? typed[2] : "");
                 } else if (words[0].equals("scroll")) {
                     screen.scrollAt(mouseX = Double.parseDouble(words[1]), mouseY = Double.parseDouble(words[2]), Double.parseDouble(words[3]));
                 } else if (words.length == 3 && words[1].matches("-?\\d+") && words[2].matches("-?\\d+")) {

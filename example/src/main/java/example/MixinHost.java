@@ -50,7 +50,7 @@ public final class MixinHost {
 
     /** The player dies: death event, then inventory, curio and cosmetic-armour drops stored on a crystal kept for the player. */
     public static void die(ServerPlayer player) {
-        DamageSource source = new DamageSource("generic");
+        DamageSource source = new DamageSource();
         if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(player, source))) {
             return;
         }

@@ -212,8 +212,8 @@ class EconomyRulesTest {
 
     private static void tick(EconomyDataManager data, MinecraftServer server, int n) {
         for (int i = 0; i < n; i++) {
-            data.onServerTick(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
-            data.onServerTick(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
+            data.onServerTick(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
+            data.onServerTick(new TickEvent.ServerTickEvent(TickEvent.Phase.END));
         }
     }
 

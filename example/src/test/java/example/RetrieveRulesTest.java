@@ -45,7 +45,7 @@ class RetrieveRulesTest {
     }
 
     private static void die(Player player) {
-        InventoryManager.onPlayerDeath(new LivingDeathEvent(player, new DamageSource("generic")));
+        InventoryManager.onPlayerDeath(new LivingDeathEvent(player, new DamageSource()));
     }
 
     /** The non-empty slots, e.g. "0:1 dirt,5:1 bread". */
