@@ -22,6 +22,7 @@ import java.util.jar.JarFile;
 import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.TagParser;
@@ -246,9 +247,9 @@ public class Main {
                     StringBuilder text = new StringBuilder("slot " + slot + ": " + stack.m_41786_().getString() + " x" + stack.m_41613_());
                     if (stack.m_41720_().m_5812_(stack)) text.append(" (glint)");
                     tooltip.forEach(c -> text.append(" | ").append(c.getString()));
-                    System.out.println(strip(text.toString()));
+                    System.out.println(Font.strip(text.toString()));
                 }
-                MixinHost.describeExtras(player).forEach(s -> System.out.println(strip(s)));
+                MixinHost.describeExtras(player).forEach(s -> System.out.println(Font.strip(s)));
             }
             case "die" -> MixinHost.die(player);
             case "retrieve" -> {
@@ -269,17 +270,13 @@ public class Main {
             Minecraft.m_91087_().tick();
         }
         ModWorkManager.runPending();
-        for (Component message : server.consoleMessages) System.out.println("[Server] " + strip(message.getString()));
+        for (Component message : server.consoleMessages) System.out.println("[Server] " + Font.strip(message.getString()));
         server.consoleMessages.clear();
         for (ServerPlayer player : server.m_6846_().getPlayers()) {
-            for (Component message : player.messages) System.out.println("[" + player.m_7755_().getString() + "] " + strip(message.getString()));
+            for (Component message : player.messages) System.out.println("[" + player.m_7755_().getString() + "] " + Font.strip(message.getString()));
             player.messages.clear();
         }
         Screen screen = Minecraft.m_91087_().f_91080_;
         if (screen != null) System.out.println(screen.describe((int) mouseX, (int) mouseY));
-    }
-
-    static String strip(String text) {
-        return text.replaceAll("§.", "");
     }
 }

@@ -51,31 +51,8 @@ public class SimpleContainer implements Container {
         for (Tag tag : list) {
             if (tag instanceof CompoundTag compound) {
                 ItemStack stack = ItemStack.m_41712_(compound);
-                if (!stack.m_41619_()) addItem(stack);
+                if (!stack.m_41619_()) Container.addTo(items, stack);
             }
         }
-    }
-
-    // Stacks onto matching stacks, then takes the first empty slot; returns what did not fit.
-    private ItemStack addItem(ItemStack stack) {
-        ItemStack rest = stack.m_41777_();
-        for (int i = 0; i < m_6643_() && !rest.m_41619_(); i++) {
-            ItemStack slotStack = m_8020_(i);
-            if (!slotStack.m_41619_() && ItemStack.m_150942_(slotStack, rest)) {
-                int move = Math.min(rest.m_41613_(), slotStack.m_41741_() - slotStack.m_41613_());
-                if (move > 0) {
-                    slotStack.m_41769_(move);
-                    rest.m_41774_(move);
-                    m_6596_();
-                }
-            }
-        }
-        for (int i = 0; i < m_6643_() && !rest.m_41619_(); i++) {
-            if (m_8020_(i).m_41619_()) {
-                m_6836_(i, rest.m_41777_());
-                rest.m_41764_(0);
-            }
-        }
-        return rest.m_41619_() ? ItemStack.f_41583_ : rest;
     }
 }

@@ -55,26 +55,6 @@ public class Inventory implements Container {
     // Stacks onto matching main slots, then fills free main slots with copies; the given stack
     // shrinks by what went in. True when all of it went in.
     public boolean m_36054_(ItemStack stack) {
-        if (stack.m_41619_()) return false;
-        for (int i = 0; i < f_35974_.size() && !stack.m_41619_(); i++) {
-            ItemStack slotStack = f_35974_.get(i);
-            if (!slotStack.m_41619_() && ItemStack.m_150942_(slotStack, stack)) {
-                int move = Math.min(stack.m_41613_(), slotStack.m_41741_() - slotStack.m_41613_());
-                if (move > 0) {
-                    slotStack.m_41769_(move);
-                    stack.m_41774_(move);
-                }
-            }
-        }
-        for (int i = 0; i < f_35974_.size() && !stack.m_41619_(); i++) {
-            if (f_35974_.get(i).m_41619_()) {
-                int move = Math.min(stack.m_41613_(), stack.m_41741_());
-                ItemStack placed = stack.m_41777_();
-                placed.m_41764_(move);
-                f_35974_.set(i, placed);
-                stack.m_41774_(move);
-            }
-        }
-        return stack.m_41619_();
+        return Container.addTo(f_35974_, stack);
     }
 }
