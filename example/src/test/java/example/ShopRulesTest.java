@@ -10,9 +10,13 @@ import com.dordedex.economy.config.EconomyConfig;
 import com.dordedex.economy.data.EconomyDataManager;
 import com.dordedex.economy.data.PlayerEconomyData;
 import com.dordedex.economy.data.ShopListing;
+import com.dordedex.economy.gui.screen.AdminBuyOrdersScreen;
+import com.dordedex.economy.gui.screen.AdminSellOrdersScreen;
+import com.dordedex.economy.gui.screen.ClientShopData;
 import com.dordedex.economy.gui.screen.ItemVariantHelper;
 import com.dordedex.economy.network.packets.AdminShopPacket;
 import com.dordedex.economy.network.packets.CreateListingPacket;
+import com.dordedex.economy.network.packets.SyncShopDataPacket;
 
 import java.nio.file.Path;
 import java.util.List;
@@ -20,6 +24,8 @@ import java.util.UUID;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.nbt.TagParser;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.MinecraftServer;
@@ -235,6 +241,23 @@ class ShopRulesTest {
         EconomyDataManager data = data();
         check(data, data::addServerBuyListing, data::getServerBuyListings, data::moveServerBuyListingUp, data::moveServerBuyListingDown);
         check(data, data::addServerSellListing, data::getServerSellListings, data::moveServerSellListingUp, data::moveServerSellListingDown);
+    }
+
+    @Test
+    void adminListsForgetTheArrowUnderThePointerWhenTheyEmpty() throws Exception {
+        Host.game();
+        for (SyncShopDataPacket.DataType type : List.of(SyncShopDataPacket.DataType.SERVER_BUY, SyncShopDataPacket.DataType.SERVER_SELL)) {
+            ClientShopData.updateData(type, List.of(new ShopListing(item("minecraft:stone", 1), 1, 1, null, true),
+                    new ShopListing(item("minecraft:dirt", 1), 2, 1, null, true)));
+            Screen screen = type == SyncShopDataPacket.DataType.SERVER_BUY ? new AdminBuyOrdersScreen() : new AdminSellOrdersScreen();
+            Minecraft.m_91087_().m_91152_(screen);
+            assertTrue(screen.describe(328, 74).contains("Dirt"));
+            ClientShopData.updateData(type, List.of());
+            Minecraft.m_91087_().tick();
+            assertTrue(screen.describe(328, 74).contains("No "));
+            assertFalse(screen.clickAt(200, 100));
+        }
+        Minecraft.m_91087_().m_91152_(null);
     }
 
     private static void check(EconomyDataManager data, java.util.function.Consumer<ShopListing> add, java.util.function.Supplier<List<ShopListing>> list,

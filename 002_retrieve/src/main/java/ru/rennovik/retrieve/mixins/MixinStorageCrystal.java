@@ -163,7 +163,8 @@ public abstract class MixinStorageCrystal {
             }
         }
 
-        int originalSlot = crystalNBT.m_128451_(STORED_SLOT_TAG + currentIndex);
+        // A missing key (no entry left, or a crystal stored without slots) gives -1 and a plain add.
+        int originalSlot = crystalNBT.m_128441_(STORED_SLOT_TAG + currentIndex) ? crystalNBT.m_128451_(STORED_SLOT_TAG + currentIndex) : -1;
         if (originalSlot >= 0 && originalSlot < player.m_150109_().m_6643_()) {
             ItemStack originalItem = inventory.m_8020_(originalSlot);
             // A free target slot just takes the stack.

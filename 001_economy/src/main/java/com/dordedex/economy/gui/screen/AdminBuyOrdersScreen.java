@@ -128,6 +128,10 @@ public class AdminBuyOrdersScreen extends BaseShopScreen {
 
     private void renderListings(GuiGraphics graphics, int listX, int listY, int listWidth, int mouseX, int mouseY) {
         graphics.m_280488_(f_96547_, "§7Items the server will buy (players sell to):", listX, listY - 12, 0xFFFFFF);
+        // Reset every frame, before the empty-list return too, so a stale index cannot fire a move
+        // once the pointer leaves an arrow or the list empties.
+        hoveredMoveUp = -1;
+        hoveredMoveDown = -1;
 
         if (serverBuyOrders.isEmpty()) {
             graphics.m_280137_(f_96547_, "No buy orders configured", f_96543_ / 2, listY + 40, 0xAAAAAA);
@@ -138,9 +142,6 @@ public class AdminBuyOrdersScreen extends BaseShopScreen {
         // At most VISIBLE_ITEMS rows from scrollOffset, e.g. 7 orders at offset 4 give min(3, 5) =
         // 3 rows.
         int visibleCount = Math.min(serverBuyOrders.size() - scrollOffset, VISIBLE_ITEMS);
-        // Reset every frame, so a stale index cannot fire a move once the pointer leaves an arrow.
-        hoveredMoveUp = -1;
-        hoveredMoveDown = -1;
 
         for (int i = 0; i < visibleCount; i++) {
             int idx = i + scrollOffset;
@@ -235,8 +236,8 @@ public class AdminBuyOrdersScreen extends BaseShopScreen {
 
     @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
-        // While the prompt is open every click is consumed, so rows and arrows behind it cannot be
-        // hit.
+        // While the prompt is open no click reaches the rows and arrows behind it; other clicks go
+        // to the buttons, where Back closes the prompt.
         if (showConfirmation && selectedListing != null) {
             int centerX = f_96543_ / 2;
             int centerY = f_96544_ / 2;
@@ -260,7 +261,7 @@ public class AdminBuyOrdersScreen extends BaseShopScreen {
                 selectedListing = null;
                 return true;
             }
-            return true;
+            return super.m_6375_(mouseX, mouseY, button);
         }
 
         // Nothing is reordered locally; the new order shows only after the data changes and

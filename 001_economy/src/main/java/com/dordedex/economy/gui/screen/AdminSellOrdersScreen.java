@@ -117,6 +117,10 @@ public class AdminSellOrdersScreen extends BaseShopScreen {
 
     private void renderListings(GuiGraphics graphics, int listX, int listY, int listWidth, int mouseX, int mouseY) {
         graphics.m_280488_(f_96547_, "§7Items the server sells (players buy):", listX, listY - 12, 0xFFFFFF);
+        // Reset every frame, before the empty-list return too, so a click only acts on an arrow the
+        // mouse is over in the latest render.
+        hoveredMoveUp = -1;
+        hoveredMoveDown = -1;
 
         if (serverSellOrders.isEmpty()) {
             graphics.m_280137_(f_96547_, "No sell orders configured", this.f_96543_ / 2, listY + 40, 0xAAAAAA);
@@ -125,10 +129,6 @@ public class AdminSellOrdersScreen extends BaseShopScreen {
         }
 
         int visibleCount = Math.min(serverSellOrders.size() - scrollOffset, VISIBLE_ITEMS);
-        // Reset every frame, so a click only acts on an arrow the mouse is over in the latest
-        // render.
-        hoveredMoveUp = -1;
-        hoveredMoveDown = -1;
 
         for (int i = 0; i < visibleCount; i++) {
             int idx = i + scrollOffset;
@@ -217,7 +217,8 @@ public class AdminSellOrdersScreen extends BaseShopScreen {
 
     @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
-        // While the prompt is open, every click is consumed, so nothing behind it reacts.
+        // While the prompt is open, no click reaches the rows and arrows behind it; other clicks go
+        // to the buttons, where Back closes the prompt.
         if (showConfirmation && selectedListing != null) {
             int centerX = this.f_96543_ / 2;
             int centerY = this.f_96544_ / 2;
@@ -246,7 +247,7 @@ public class AdminSellOrdersScreen extends BaseShopScreen {
                 return true;
             }
 
-            return true;
+            return super.m_6375_(mouseX, mouseY, button);
         }
 
         // Reorder buttons

@@ -330,9 +330,9 @@ public class DeleteListingScreen extends BaseShopScreen {
                 return true;
             }
 
-            // Any other click is swallowed while the dialog is open, so rows underneath cannot be
-            // picked.
-            return true;
+            // Any other click goes to the buttons alone while the dialog is open, so rows underneath
+            // cannot be picked and Back dismisses the dialog.
+            return super.m_6375_(mouseX, mouseY, button);
         }
 
         int listX = leftPos + 15;
