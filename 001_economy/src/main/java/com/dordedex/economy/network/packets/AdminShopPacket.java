@@ -3,6 +3,7 @@ package com.dordedex.economy.network.packets;
 import com.dordedex.economy.Economy;
 import com.dordedex.economy.data.EconomyDataManager;
 import com.dordedex.economy.data.ShopListing;
+import com.dordedex.economy.network.ModNetworking;
 
 import java.util.UUID;
 import java.util.function.Supplier;
@@ -137,9 +138,9 @@ public class AdminShopPacket {
                     player.m_213846_(Component.m_237113_("§aServer buy listing created!"));
                     
                     // Sync changes to all players so everyone sees the update
-                    com.dordedex.economy.network.ModNetworking.sendToAllPlayers(
-                        new com.dordedex.economy.network.packets.SyncShopDataPacket(
-                            com.dordedex.economy.network.packets.SyncShopDataPacket.DataType.SERVER_BUY,
+                    ModNetworking.sendToAllPlayers(
+                        new SyncShopDataPacket(
+                            SyncShopDataPacket.DataType.SERVER_BUY,
                             dataManager.getServerBuyListings()
                         )
                     );
@@ -168,9 +169,9 @@ public class AdminShopPacket {
                     player.m_213846_(Component.m_237113_("§aServer sell listing created!"));
                     
                     // Sync changes to all players so everyone sees the update
-                    com.dordedex.economy.network.ModNetworking.sendToAllPlayers(
-                        new com.dordedex.economy.network.packets.SyncShopDataPacket(
-                            com.dordedex.economy.network.packets.SyncShopDataPacket.DataType.SERVER_SELL,
+                    ModNetworking.sendToAllPlayers(
+                        new SyncShopDataPacket(
+                            SyncShopDataPacket.DataType.SERVER_SELL,
                             dataManager.getServerSellListings()
                         )
                     );
@@ -184,9 +185,9 @@ public class AdminShopPacket {
                         player.m_213846_(Component.m_237113_("§aServer buy listing deleted!"));
                         
                         // Sync changes to all players so everyone sees the update
-                        com.dordedex.economy.network.ModNetworking.sendToAllPlayers(
-                            new com.dordedex.economy.network.packets.SyncShopDataPacket(
-                                com.dordedex.economy.network.packets.SyncShopDataPacket.DataType.SERVER_BUY,
+                        ModNetworking.sendToAllPlayers(
+                            new SyncShopDataPacket(
+                                SyncShopDataPacket.DataType.SERVER_BUY,
                                 dataManager.getServerBuyListings()
                             )
                         );
@@ -200,9 +201,9 @@ public class AdminShopPacket {
                         player.m_213846_(Component.m_237113_("§aServer sell listing deleted!"));
                         
                         // Sync changes to all players so everyone sees the update
-                        com.dordedex.economy.network.ModNetworking.sendToAllPlayers(
-                            new com.dordedex.economy.network.packets.SyncShopDataPacket(
-                                com.dordedex.economy.network.packets.SyncShopDataPacket.DataType.SERVER_SELL,
+                        ModNetworking.sendToAllPlayers(
+                            new SyncShopDataPacket(
+                                SyncShopDataPacket.DataType.SERVER_SELL,
                                 dataManager.getServerSellListings()
                             )
                         );
@@ -216,9 +217,9 @@ public class AdminShopPacket {
                     // null id, simply skips the resync.
                     if (packet.listingId != null && dataManager.moveServerBuyListingUp(packet.listingId)) {
                         // Sync changes to all players
-                        com.dordedex.economy.network.ModNetworking.sendToAllPlayers(
-                            new com.dordedex.economy.network.packets.SyncShopDataPacket(
-                                com.dordedex.economy.network.packets.SyncShopDataPacket.DataType.SERVER_BUY,
+                        ModNetworking.sendToAllPlayers(
+                            new SyncShopDataPacket(
+                                SyncShopDataPacket.DataType.SERVER_BUY,
                                 dataManager.getServerBuyListings()
                             )
                         );
@@ -228,9 +229,9 @@ public class AdminShopPacket {
                 case MOVE_BUY_DOWN -> {
                     if (packet.listingId != null && dataManager.moveServerBuyListingDown(packet.listingId)) {
                         // Sync changes to all players
-                        com.dordedex.economy.network.ModNetworking.sendToAllPlayers(
-                            new com.dordedex.economy.network.packets.SyncShopDataPacket(
-                                com.dordedex.economy.network.packets.SyncShopDataPacket.DataType.SERVER_BUY,
+                        ModNetworking.sendToAllPlayers(
+                            new SyncShopDataPacket(
+                                SyncShopDataPacket.DataType.SERVER_BUY,
                                 dataManager.getServerBuyListings()
                             )
                         );
@@ -240,9 +241,9 @@ public class AdminShopPacket {
                 case MOVE_SELL_UP -> {
                     if (packet.listingId != null && dataManager.moveServerSellListingUp(packet.listingId)) {
                         // Sync changes to all players
-                        com.dordedex.economy.network.ModNetworking.sendToAllPlayers(
-                            new com.dordedex.economy.network.packets.SyncShopDataPacket(
-                                com.dordedex.economy.network.packets.SyncShopDataPacket.DataType.SERVER_SELL,
+                        ModNetworking.sendToAllPlayers(
+                            new SyncShopDataPacket(
+                                SyncShopDataPacket.DataType.SERVER_SELL,
                                 dataManager.getServerSellListings()
                             )
                         );
@@ -252,9 +253,9 @@ public class AdminShopPacket {
                 case MOVE_SELL_DOWN -> {
                     if (packet.listingId != null && dataManager.moveServerSellListingDown(packet.listingId)) {
                         // Sync changes to all players
-                        com.dordedex.economy.network.ModNetworking.sendToAllPlayers(
-                            new com.dordedex.economy.network.packets.SyncShopDataPacket(
-                                com.dordedex.economy.network.packets.SyncShopDataPacket.DataType.SERVER_SELL,
+                        ModNetworking.sendToAllPlayers(
+                            new SyncShopDataPacket(
+                                SyncShopDataPacket.DataType.SERVER_SELL,
                                 dataManager.getServerSellListings()
                             )
                         );

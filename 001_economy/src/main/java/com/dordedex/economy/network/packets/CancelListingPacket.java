@@ -1,7 +1,9 @@
 package com.dordedex.economy.network.packets;
 
 import com.dordedex.economy.Economy;
+import com.dordedex.economy.api.EconomyAPI;
 import com.dordedex.economy.data.EconomyDataManager;
+import com.dordedex.economy.network.ModNetworking;
 
 import java.util.UUID;
 import java.util.function.Supplier;
@@ -76,9 +78,9 @@ public class CancelListingPacket {
             }
             
             // Sync player balance
-            com.dordedex.economy.network.ModNetworking.sendToPlayer(
-                new com.dordedex.economy.network.packets.SyncBalancePacket(
-                    com.dordedex.economy.api.EconomyAPI.getBalance(player)
+            ModNetworking.sendToPlayer(
+                new SyncBalancePacket(
+                    EconomyAPI.getBalance(player)
                 ),
                 player
             );
@@ -87,21 +89,21 @@ public class CancelListingPacket {
             // only after a real change.
             if (success) {
                 // Sync all player orders to all players (affects everyone's market view)
-                com.dordedex.economy.network.ModNetworking.syncPlayerOrdersToAllPlayers();
+                ModNetworking.syncPlayerOrdersToAllPlayers();
                 
                 // Send the requesting player their own orders
-                com.dordedex.economy.network.ModNetworking.sendToPlayer(
-                    new com.dordedex.economy.network.packets.SyncShopDataPacket(
-                        com.dordedex.economy.network.packets.SyncShopDataPacket.DataType.MY_BUY_ORDERS,
+                ModNetworking.sendToPlayer(
+                    new SyncShopDataPacket(
+                        SyncShopDataPacket.DataType.MY_BUY_ORDERS,
                         dataManager.getPlayerBuyOrdersByPlayer(player.m_20148_())
                     ),
                     player
                 );
                 // The requester always gets both of their own lists, buy and sell, whichever one
                 // changed.
-                com.dordedex.economy.network.ModNetworking.sendToPlayer(
-                    new com.dordedex.economy.network.packets.SyncShopDataPacket(
-                        com.dordedex.economy.network.packets.SyncShopDataPacket.DataType.MY_SELL_ORDERS,
+                ModNetworking.sendToPlayer(
+                    new SyncShopDataPacket(
+                        SyncShopDataPacket.DataType.MY_SELL_ORDERS,
                         dataManager.getPlayerSellOrdersByPlayer(player.m_20148_())
                     ),
                     player

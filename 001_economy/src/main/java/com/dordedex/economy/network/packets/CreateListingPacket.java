@@ -1,8 +1,12 @@
 package com.dordedex.economy.network.packets;
 
 import com.dordedex.economy.Economy;
+import com.dordedex.economy.api.EconomyAPI;
+import com.dordedex.economy.config.EconomyConfig;
 import com.dordedex.economy.data.EconomyDataManager;
+import com.dordedex.economy.data.PlayerEconomyData;
 import com.dordedex.economy.data.ShopListing;
+import com.dordedex.economy.network.ModNetworking;
 
 import java.util.function.Supplier;
 
@@ -80,7 +84,7 @@ public class CreateListingPacket {
             if (!dataManager.canPlayerCreateListing(player.m_20148_())) {
                 // The limit is read only to build this message. The decision itself comes from
                 // canPlayerCreateListing.
-                int maxListings = com.dordedex.economy.config.EconomyConfig.MAX_PLAYER_LISTINGS.get();
+                int maxListings = EconomyConfig.MAX_PLAYER_LISTINGS.get();
                 player.m_213846_(Component.m_237113_(
                     "§cYou have reached the maximum number of listings (" + maxListings + ")!"
                 ));
@@ -96,7 +100,7 @@ public class CreateListingPacket {
             
             // Validation, the listing limit and item parsing all come before any balance or
             // inventory change, so a rejected request leaves the player untouched.
-            com.dordedex.economy.data.PlayerEconomyData playerData = dataManager.getPlayerData(player);
+            PlayerEconomyData playerData = dataManager.getPlayerData(player);
             
             if (packet.listingType == ListingType.BUY_ORDER) {
                 // quantity is widened to double. For example, 2.5 × 40 = 100.0 is both checked and
@@ -105,7 +109,7 @@ public class CreateListingPacket {
                 
                 if (!playerData.hasBalance(totalCost)) {
                     player.m_213846_(Component.m_237113_(
-                        "§cInsufficient funds! You need " + com.dordedex.economy.api.EconomyAPI.formatBalance(totalCost) + " to create this buy order."
+                        "§cInsufficient funds! You need " + EconomyAPI.formatBalance(totalCost) + " to create this buy order."
                     ));
                     return;
                 }
@@ -124,7 +128,7 @@ public class CreateListingPacket {
                 // The funds were taken before the order is stored, and cancelling a buy order is
                 // what returns them.
                 dataManager.addPlayerBuyOrder(listing);
-                player.m_213846_(Component.m_237113_("§aBuy order created! §6" + com.dordedex.economy.api.EconomyAPI.formatBalance(totalCost) + " §aheld until order is filled or cancelled."));
+                player.m_213846_(Component.m_237113_("§aBuy order created! §6" + EconomyAPI.formatBalance(totalCost) + " §aheld until order is filled or cancelled."));
                 
             } else {
                 // Sell order - check if player has items
@@ -156,27 +160,27 @@ public class CreateListingPacket {
             }
             
             // Sync balance
-            com.dordedex.economy.network.ModNetworking.sendToPlayer(
-                new com.dordedex.economy.network.packets.SyncBalancePacket(
-                    com.dordedex.economy.api.EconomyAPI.getBalance(player)
+            ModNetworking.sendToPlayer(
+                new SyncBalancePacket(
+                    EconomyAPI.getBalance(player)
                 ),
                 player
             );
             
             // Sync all player orders to all players (affects everyone's market view)
-            com.dordedex.economy.network.ModNetworking.syncPlayerOrdersToAllPlayers();
+            ModNetworking.syncPlayerOrdersToAllPlayers();
             
             // Send the requesting player their own orders
-            com.dordedex.economy.network.ModNetworking.sendToPlayer(
-                new com.dordedex.economy.network.packets.SyncShopDataPacket(
-                    com.dordedex.economy.network.packets.SyncShopDataPacket.DataType.MY_BUY_ORDERS,
+            ModNetworking.sendToPlayer(
+                new SyncShopDataPacket(
+                    SyncShopDataPacket.DataType.MY_BUY_ORDERS,
                     dataManager.getPlayerBuyOrdersByPlayer(player.m_20148_())
                 ),
                 player
             );
-            com.dordedex.economy.network.ModNetworking.sendToPlayer(
-                new com.dordedex.economy.network.packets.SyncShopDataPacket(
-                    com.dordedex.economy.network.packets.SyncShopDataPacket.DataType.MY_SELL_ORDERS,
+            ModNetworking.sendToPlayer(
+                new SyncShopDataPacket(
+                    SyncShopDataPacket.DataType.MY_SELL_ORDERS,
                     dataManager.getPlayerSellOrdersByPlayer(player.m_20148_())
                 ),
                 player

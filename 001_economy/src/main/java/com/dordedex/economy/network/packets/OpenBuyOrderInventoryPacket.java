@@ -1,11 +1,16 @@
 package com.dordedex.economy.network.packets;
 
+import com.dordedex.economy.Economy;
+import com.dordedex.economy.gui.menu.BuyOrderInventoryMenu;
+
 import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.SimpleMenuProvider;
 import net.minecraftforge.network.NetworkEvent;
+import net.minecraftforge.network.NetworkHooks;
 
 /**
  * Packet to open the buy order inventory from the shop
@@ -34,7 +39,7 @@ public class OpenBuyOrderInventoryPacket {
             if (player == null) return;
             
             // Get player data
-            var dataManager = com.dordedex.economy.Economy.getDataManager();
+            var dataManager = Economy.getDataManager();
             if (dataManager == null) return;
             
             // The player's data object is fetched once here and handed to the menu that the
@@ -42,8 +47,8 @@ public class OpenBuyOrderInventoryPacket {
             var playerData = dataManager.getPlayerData(player);
             
             // Open the buy order inventory menu
-            net.minecraftforge.network.NetworkHooks.openScreen(player, new net.minecraft.world.SimpleMenuProvider(
-                (containerId, playerInventory, p) -> new com.dordedex.economy.gui.menu.BuyOrderInventoryMenu(
+            NetworkHooks.openScreen(player, new SimpleMenuProvider(
+                (containerId, playerInventory, p) -> new BuyOrderInventoryMenu(
                     containerId, playerInventory, playerData
                 ),
                 Component.m_237113_("Buy Order Inventory")

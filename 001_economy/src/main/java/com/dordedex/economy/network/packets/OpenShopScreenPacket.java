@@ -1,5 +1,7 @@
 package com.dordedex.economy.network.packets;
 
+import com.dordedex.economy.gui.screen.ShopScreenManager;
+
 import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
@@ -56,7 +58,7 @@ public class OpenShopScreenPacket {
             DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> {
                 // The nested supplier keeps the client-only screen code from being loaded unless
                 // this runs on the client dist. Elsewhere nothing happens.
-                com.dordedex.economy.gui.screen.ShopScreenManager.openScreen(packet.screenType);
+                ShopScreenManager.openScreen(packet.screenType);
             });
         });
         ctx.get().setPacketHandled(true);

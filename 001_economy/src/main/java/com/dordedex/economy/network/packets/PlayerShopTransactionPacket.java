@@ -1,8 +1,10 @@
 package com.dordedex.economy.network.packets;
 
 import com.dordedex.economy.Economy;
+import com.dordedex.economy.api.EconomyAPI;
 import com.dordedex.economy.data.EconomyDataManager;
 import com.dordedex.economy.data.ShopListing;
+import com.dordedex.economy.network.ModNetworking;
 
 import java.util.UUID;
 import java.util.function.Supplier;
@@ -98,9 +100,9 @@ public class PlayerShopTransactionPacket {
             }
             
             // Sync balance to the acting player
-            com.dordedex.economy.network.ModNetworking.sendToPlayer(
-                new com.dordedex.economy.network.packets.SyncBalancePacket(
-                    com.dordedex.economy.api.EconomyAPI.getBalance(player)
+            ModNetworking.sendToPlayer(
+                new SyncBalancePacket(
+                    EconomyAPI.getBalance(player)
                 ),
                 player
             );
@@ -110,16 +112,16 @@ public class PlayerShopTransactionPacket {
             if (success && otherPlayerUUID != null) {
                 // Only the counterparty's balance is pushed here. Their order lists reach them
                 // through the all-player sync below.
-                net.minecraft.server.level.ServerPlayer otherPlayer = player.m_20194_()
+                ServerPlayer otherPlayer = player.m_20194_()
                     .m_6846_().m_11259_(otherPlayerUUID);
                 
                 // A null lookup skips the push, and that player gets no balance update from this
                 // packet.
                 if (otherPlayer != null) {
                     // Sync other player's balance
-                    com.dordedex.economy.network.ModNetworking.sendToPlayer(
-                        new com.dordedex.economy.network.packets.SyncBalancePacket(
-                            com.dordedex.economy.api.EconomyAPI.getBalance(otherPlayer)
+                    ModNetworking.sendToPlayer(
+                        new SyncBalancePacket(
+                            EconomyAPI.getBalance(otherPlayer)
                         ),
                         otherPlayer
                     );
@@ -130,7 +132,7 @@ public class PlayerShopTransactionPacket {
             if (success) {
                 // A failed trade still sends the acting player's balance above, but no order list
                 // is resent.
-                com.dordedex.economy.network.ModNetworking.syncPlayerOrdersToAllPlayers();
+                ModNetworking.syncPlayerOrdersToAllPlayers();
             }
         });
         ctx.get().setPacketHandled(true);
