@@ -46,8 +46,7 @@ public class ShopListing {
     }
 
     public ItemStack getItemStack() {
-        ItemStack copy = itemStack.m_41777_();
-        return copy;
+        return itemStack.m_41777_();
     }
 
     public Item getItem() {

@@ -118,7 +118,7 @@ public class InventoryManager {
         if (itemStack.m_41783_() == null) return false;
         boolean isThisItem = itemStack.m_41783_().m_128441_(RETRIEVED_FROM_COS_ARMOR_TAG);
         ELRetrieveToSlot.LOGGER.info("isCosmetic armor {} - {} : {}", isThisItem, itemStack, stacksCosmeticArmor.get(player.m_20148_()));
-        return itemStack.m_41783_().m_128441_(RETRIEVED_FROM_COS_ARMOR_TAG);
+        return isThisItem;
     }
 
     public static CompoundTag getSavedCosmeticArmorTag(Player player)
@@ -229,14 +229,11 @@ public class InventoryManager {
      */
     private static void saveCurio(Player player, DamageSource source)
     {
-        CuriosApi.getCuriosInventory(player).ifPresent(handler -> {
-            ICuriosItemHandler inv = (ICuriosItemHandler) handler;
-
+        CuriosApi.getCuriosInventory(player).ifPresent(inv -> {
             // Не сохранятся АЙТЕМЫ КОТОРЫЕ ВСЕГДА ОСТАЮТСЯ ПРИ СМЕРТИ
             ListTag tagList = inv.saveInventory(false, (itemStack, slotContext) -> {
                 Item item = itemStack.m_41720_();
-                if (item instanceof ItemBaseCurio) {
-                    ItemBaseCurio curioItem = (ItemBaseCurio) item;
+                if (item instanceof ItemBaseCurio curioItem) {
                     return !curioItem.getDropRule(slotContext, source, 0, false, itemStack).equals(ICurio.DropRule.ALWAYS_KEEP);
                 }
                 return true;
@@ -251,8 +248,7 @@ public class InventoryManager {
      */
     public static void loadCurio(Player player, ListTag data)
     {
-         CuriosApi.getCuriosInventory(player).ifPresent(handler -> {
-             ICuriosItemHandler curiosInventory = (ICuriosItemHandler) handler;
+         CuriosApi.getCuriosInventory(player).ifPresent(curiosInventory -> {
              curiosInventory.loadInventory(data);
           });
     }
@@ -322,7 +318,7 @@ public class InventoryManager {
         if (pStack == pOther) {
             return true;
         } else {
-            return pStack.m_41613_() != pOther.m_41613_() ? false : isSameItemSameTags(pStack, pOther);
+            return pStack.m_41613_() == pOther.m_41613_() && isSameItemSameTags(pStack, pOther);
         }
     }
     public static boolean isSameItemSameTags(ItemStack pStack, ItemStack pOther) {
@@ -331,7 +327,7 @@ public class InventoryManager {
         } else {
             // Tags are compared with Objects.equals, so two stacks that both lack a tag count as
             // equal.
-            return pStack.m_41619_() && pOther.m_41619_() ? true : Objects.equals(pStack.m_41783_(), pOther.m_41783_());
+            return (pStack.m_41619_() && pOther.m_41619_()) || Objects.equals(pStack.m_41783_(), pOther.m_41783_());
         }
     }
 }

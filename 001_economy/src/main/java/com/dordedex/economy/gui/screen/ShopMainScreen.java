@@ -20,7 +20,7 @@ public class ShopMainScreen extends BaseShopScreen {
         int buttonHeight = 20;
         // This centres the buttons: with a width of 150, the left edge is half the screen width
         // minus 75.
-        int centerX = (this.f_96543_) / 2 - buttonWidth / 2;
+        int centerX = this.f_96543_ / 2 - buttonWidth / 2;
         int startY = this.topPos + 40;
 
         // Both server lists are requested here because the server menu can open either the buy or
