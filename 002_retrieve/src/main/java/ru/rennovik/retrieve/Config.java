@@ -12,7 +12,7 @@ public class Config
 {
     private static final ForgeConfigSpec.Builder BUILDER = new ForgeConfigSpec.Builder();
 
-    private static final ForgeConfigSpec.BooleanValue SWAP_STORAGE_ITEMS_BUILDER = BUILDER.comment("-- In case of soul picking put the original item in any free slot if the target slot is occupied?\n" +
+    private static final ForgeConfigSpec.BooleanValue SWAP_STORAGE_ITEMS_VALUE = BUILDER.comment("-- In case of soul picking put the original item in any free slot if the target slot is occupied?\n" +
             "true - The original item will be put in any free slot. The item occupying the target slot will remain in place.\n" +
             "false - The original item will displace the item that occupies the slot and put it in a free slot.")
             .define("swapStorageItems", true);
@@ -38,6 +38,6 @@ public class Config
     static void onLoad(final ModConfigEvent event)
     {
         // This runs on every ModConfigEvent, so a reloaded file replaces the cached value.
-        SWAP_STORAGE_ITEMS = SWAP_STORAGE_ITEMS_BUILDER.get();
+        SWAP_STORAGE_ITEMS = SWAP_STORAGE_ITEMS_VALUE.get();
     }
 }

@@ -120,8 +120,8 @@ public class BuyOrderInventoryMenu extends AbstractContainerMenu {
         Slot slot = this.f_38839_.get(fromSlot);
         
         if (slot != null && slot.m_6657_()) {
-            ItemStack itemstack1 = slot.m_7993_();
-            itemstack = itemstack1.m_41777_();
+            ItemStack slotStack = slot.m_7993_();
+            itemstack = slotStack.m_41777_();
             
             // Menu slots from 54 up belong to the player, so a shift-click there moves nothing.
             if (fromSlot >= PlayerEconomyData.BUY_ORDER_INVENTORY_SIZE) {
@@ -131,11 +131,11 @@ public class BuyOrderInventoryMenu extends AbstractContainerMenu {
             }
             
             // Move from the buy order inventory into the player inventory and hotbar
-            if (!this.m_38903_(itemstack1, PlayerEconomyData.BUY_ORDER_INVENTORY_SIZE, 90, true)) {
+            if (!this.m_38903_(slotStack, PlayerEconomyData.BUY_ORDER_INVENTORY_SIZE, 90, true)) {
                 return ItemStack.f_41583_;
             }
             
-            if (itemstack1.m_41619_()) {
+            if (slotStack.m_41619_()) {
                 slot.m_269060_(ItemStack.f_41583_);
             } else {
                 slot.m_6654_();

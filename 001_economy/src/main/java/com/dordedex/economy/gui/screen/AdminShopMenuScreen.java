@@ -23,11 +23,11 @@ public class AdminShopMenuScreen extends BaseShopScreen {
 
         int buttonWidth = 150;
         int buttonHeight = 20;
-        // This is the buttons' left edge, not the center: half the width minus 75.
-        int centerX = this.f_96543_ / 2 - buttonWidth / 2;
+        // The buttons' left edge: half the width minus 75.
+        int buttonX = this.f_96543_ / 2 - buttonWidth / 2;
         int startY = this.topPos + 50;
 
-        this.m_142416_(createGreenButton(centerX, startY, buttonWidth, buttonHeight,
+        this.m_142416_(createGreenButton(buttonX, startY, buttonWidth, buttonHeight,
             "Buy Orders (Server Buys)", btn -> {
                 // The data request goes out before the screen opens. The screen first shows the
                 // current client data, then refreshes through its change listener.
@@ -35,13 +35,13 @@ public class AdminShopMenuScreen extends BaseShopScreen {
                 this.f_96541_.m_91152_(new AdminBuyOrdersScreen());
             }));
 
-        this.m_142416_(createRedButton(centerX, startY + 25, buttonWidth, buttonHeight,
+        this.m_142416_(createRedButton(buttonX, startY + 25, buttonWidth, buttonHeight,
             "Sell Orders (Server Sells)", btn -> {
                 ModNetworking.sendToServer(new RequestShopDataPacket(SyncShopDataPacket.DataType.SERVER_SELL));
                 this.f_96541_.m_91152_(new AdminSellOrdersScreen());
             }));
 
-        this.m_142416_(createButton(centerX, startY + 70, buttonWidth, buttonHeight,
+        this.m_142416_(createButton(buttonX, startY + 70, buttonWidth, buttonHeight,
             "Close", btn -> this.m_7379_()));
     }
 }

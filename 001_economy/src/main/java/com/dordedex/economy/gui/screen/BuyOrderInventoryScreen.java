@@ -9,7 +9,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Inventory;
 
 /**
- * Screen for sending items to satisfy a buy order.
+ * Screen for taking out the items that filled the player's buy orders.
  */
 public class BuyOrderInventoryScreen extends AbstractContainerScreen<BuyOrderInventoryMenu> {
 

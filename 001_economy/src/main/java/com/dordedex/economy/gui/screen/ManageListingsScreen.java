@@ -22,19 +22,18 @@ public class ManageListingsScreen extends BaseShopScreen {
 
         int buttonWidth = 150;
         int buttonHeight = 20;
-        // This is the left edge of the buttons, not the centre: half the button width is
-        // subtracted.
-        int centerX = this.f_96543_ / 2 - buttonWidth / 2;
+        // The left edge of the buttons: half the button width is subtracted.
+        int buttonX = this.f_96543_ / 2 - buttonWidth / 2;
         // Buttons sit at 25 px steps; Back is at +95, leaving a gap after the third button.
         int startY = topPos + 35;
 
         // Create New Buy/Sell Order
-        this.m_142416_(createGreenButton(centerX, startY,
+        this.m_142416_(createGreenButton(buttonX, startY,
                 buttonWidth, buttonHeight, "New Buy/Sell Order", btn ->
                 f_96541_.m_91152_(new CreateListingScreen())));
 
         // Delete Buy/Sell Orders
-        this.m_142416_(createRedButton(centerX, startY + 25,
+        this.m_142416_(createRedButton(buttonX, startY + 25,
                 buttonWidth, buttonHeight, "Delete Buy/Sell Order", btn -> {
             // Both of the player's own lists are requested before switching. DeleteListingScreen
             // shows whatever ClientShopData holds at that moment and reloads when its listener
@@ -45,7 +44,7 @@ public class ManageListingsScreen extends BaseShopScreen {
         }));
 
         // Buy Order Inventory
-        this.m_142416_(createButton(centerX, startY + 50,
+        this.m_142416_(createButton(buttonX, startY + 50,
                 buttonWidth, buttonHeight, "Buy Order Inventory", btn -> {
             ModNetworking.sendToServer(new OpenBuyOrderInventoryPacket());
             // This only closes the screen; no other screen is opened here.
@@ -53,7 +52,7 @@ public class ManageListingsScreen extends BaseShopScreen {
         }));
 
         // Back to Player Shop Menu
-        this.m_142416_(createButton(centerX, startY + 95,
+        this.m_142416_(createButton(buttonX, startY + 95,
                 buttonWidth, buttonHeight, "Back", btn ->
                 f_96541_.m_91152_(new PlayerShopMenuScreen())));
     }

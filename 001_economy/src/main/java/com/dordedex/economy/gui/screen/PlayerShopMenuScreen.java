@@ -23,11 +23,11 @@ public class PlayerShopMenuScreen extends BaseShopScreen {
         int buttonHeight = 20;
         // This is the left edge of the buttons: half the button width is subtracted from the
         // screen centre.
-        int centerX = this.f_96543_ / 2 - buttonWidth / 2;
+        int buttonX = this.f_96543_ / 2 - buttonWidth / 2;
         int startY = topPos + 35;
 
         // Buy Items (sell orders from players)
-        this.m_142416_(createGreenButton(centerX, startY,
+        this.m_142416_(createGreenButton(buttonX, startY,
                 buttonWidth, buttonHeight, "Buy Items", btn -> {
             // The names cross over: Buy Items requests PLAYER_SELL_ORDERS, which
             // PlayerBuyOrdersScreen loads. The request goes out before the screen switch.
@@ -36,7 +36,7 @@ public class PlayerShopMenuScreen extends BaseShopScreen {
         }));
 
         // Sell Items (buy orders from players)
-        this.m_142416_(createRedButton(centerX, startY + 25,
+        this.m_142416_(createRedButton(buttonX, startY + 25,
                 buttonWidth, buttonHeight, "Sell Items", btn -> {
             // Sell Items requests PLAYER_BUY_ORDERS, which PlayerSellOrdersScreen loads.
             ModNetworking.sendToServer(new RequestShopDataPacket(SyncShopDataPacket.DataType.PLAYER_BUY_ORDERS));
@@ -44,7 +44,7 @@ public class PlayerShopMenuScreen extends BaseShopScreen {
         }));
 
         // Manage Your Listings
-        this.m_142416_(createButton(centerX, startY + 50,
+        this.m_142416_(createButton(buttonX, startY + 50,
                 buttonWidth, buttonHeight, "Manage Listings", btn -> {
             // Both own lists are requested here. ManageListingsScreen does not read them itself,
             // and its delete button requests them again.
@@ -54,7 +54,7 @@ public class PlayerShopMenuScreen extends BaseShopScreen {
         }));
 
         // Back to main shop screen
-        this.m_142416_(createButton(centerX, startY + 95,
+        this.m_142416_(createButton(buttonX, startY + 95,
                 buttonWidth, buttonHeight, "Back", btn ->
                 f_96541_.m_91152_(new ShopMainScreen())));
     }

@@ -20,24 +20,24 @@ public class ShopMainScreen extends BaseShopScreen {
         int buttonHeight = 20;
         // This centres the buttons: with a width of 150, the left edge is half the screen width
         // minus 75.
-        int centerX = this.f_96543_ / 2 - buttonWidth / 2;
+        int buttonX = this.f_96543_ / 2 - buttonWidth / 2;
         int startY = this.topPos + 40;
 
         // Both server lists are requested here because the server menu can open either the buy or
         // the sell screen; each button there asks again for its own list.
-        this.m_142416_(createButton(centerX, startY, buttonWidth, buttonHeight, "Server Shop", btn -> {
+        this.m_142416_(createButton(buttonX, startY, buttonWidth, buttonHeight, "Server Shop", btn -> {
             ModNetworking.sendToServer(new RequestShopDataPacket(SyncShopDataPacket.DataType.SERVER_BUY));
             ModNetworking.sendToServer(new RequestShopDataPacket(SyncShopDataPacket.DataType.SERVER_SELL));
             this.f_96541_.m_91152_(new ServerShopMenuScreen());
         }));
 
-        this.m_142416_(createButton(centerX, startY + 30, buttonWidth, buttonHeight, "Player Shops", btn -> {
+        this.m_142416_(createButton(buttonX, startY + 30, buttonWidth, buttonHeight, "Player Shops", btn -> {
             ModNetworking.sendToServer(new RequestShopDataPacket(SyncShopDataPacket.DataType.PLAYER_BUY_ORDERS));
             ModNetworking.sendToServer(new RequestShopDataPacket(SyncShopDataPacket.DataType.PLAYER_SELL_ORDERS));
             this.f_96541_.m_91152_(new PlayerShopMenuScreen());
         }));
 
-        this.m_142416_(createRedButton(centerX, startY + 80, buttonWidth, buttonHeight, "Close", btn -> {
+        this.m_142416_(createRedButton(buttonX, startY + 80, buttonWidth, buttonHeight, "Close", btn -> {
             this.m_7379_();
         }));
     }
