@@ -13,7 +13,7 @@ import net.minecraft.nbt.NbtIo;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs E1-E10 of jobs.md, driven through the example host. */
+/** The economy driven through the example host: loading, restarts, commands, vouchers, admin commands, settings. */
 class EconomyJobsTest {
     @TempDir
     Path dir;
@@ -25,7 +25,7 @@ class EconomyJobsTest {
     }
 
     @Test
-    void e1LoadsTheModWithItsRegistrationsConfigAndPackets() throws Exception {
+    void loadsTheModWithItsRegistrationsConfigAndPackets() throws Exception {
         String out = Host.run(dir, "stop");
         assertTrue(out.contains("Loaded economy: items [economy:money_voucher], menus [economy:buy_order_inventory], configs [economy-common.toml]"), out);
         assertTrue(out.contains("Channel economy:main: [0 OpenShopScreenPacket, 1 SyncShopDataPacket, 2 SyncBalancePacket, 3 RequestShopDataPacket, "
@@ -34,7 +34,7 @@ class EconomyJobsTest {
     }
 
     @Test
-    void e2KeepsBalancesAcrossRestartsAndAutoSavesDirtyData() throws Exception {
+    void keepsBalancesAcrossRestartsAndAutoSavesDirtyData() throws Exception {
         Host.run(dir, "Alice /economy voucher 30", "stop");
         Path file = dir.resolve("world/economy_data.dat");
         assertTrue(Files.exists(file));
@@ -62,14 +62,14 @@ class EconomyJobsTest {
     }
 
     @Test
-    void e3ShowsTheFormattedBalance() throws Exception {
+    void showsTheFormattedBalance() throws Exception {
         String out = Host.run(dir, "Bob /economy balance", "Alice op", "Alice /economy admin set Alice 1234.5", "Alice /economy balance");
         has(out, "Bob /economy balance", "[Bob] Your balance: $100.00");
         has(out, "Alice /economy balance", "[Alice] Your balance: $1,234.50");
     }
 
     @Test
-    void e4PaysAnotherPlayerAndRefusesBadPayments() throws Exception {
+    void paysAnotherPlayerAndRefusesBadPayments() throws Exception {
         String out = Host.run(dir, "Bob inv", "Alice /economy pay Bob 12.5", "Alice /economy pay Alice 1", "Alice /economy pay Bob 100",
                 "Alice /economy pay Bob 0.001", "Alice /economy pay Zed 1", "Bob /economy balance");
         has(out, "Alice /economy pay Bob 12.5", "[Alice] Successfully paid $12.50 to Bob", "[Bob] You received $12.50 from Alice");
@@ -81,7 +81,7 @@ class EconomyJobsTest {
     }
 
     @Test
-    void e5ListsTheFiveRichestWithOfflineNamesAfterARestart() throws Exception {
+    void listsTheFiveRichestWithOfflineNamesAfterARestart() throws Exception {
         Host.run(dir, "Ann /economy balance", "Bo /economy balance", "Cy /economy pay Bo 10", "Di /economy pay Bo 20",
                 "Ed /economy pay Bo 30", "Fay /economy pay Bo 40", "stop");
         String out = Host.after(Host.run(dir, "Gil /economy leaderboard"), "Gil /economy leaderboard");
@@ -91,7 +91,7 @@ class EconomyJobsTest {
     }
 
     @Test
-    void e6TurnsBalanceIntoAVoucher() throws Exception {
+    void turnsBalanceIntoAVoucher() throws Exception {
         String out = Host.run(dir, "Alice /economy voucher 25", "Alice inv", "Alice /economy balance", "Alice /economy voucher 500");
         has(out, "Alice /economy voucher 25", "[Alice] Created a money voucher worth $25.00 (deducted from your balance)");
         has(out, "Alice inv", "slot 0: Money Voucher ($25.00) x1");
@@ -100,7 +100,7 @@ class EconomyJobsTest {
     }
 
     @Test
-    void e7RedeemsAVoucherAndRefusesOneWithoutValue() throws Exception {
+    void redeemsAVoucherAndRefusesOneWithoutValue() throws Exception {
         String out = Host.run(dir, "Alice set 0 {id:\"economy:money_voucher\",Count:2b,tag:{VoucherValue:12.5d}}", "Alice use", "Alice inv",
                 "Alice /economy balance", "Bob set 0 {id:\"economy:money_voucher\",Count:1b}", "Bob inv", "Bob use", "Bob /economy balance");
         has(out, "Alice use", "[Alice] Redeemed voucher for $12.50!");
@@ -112,7 +112,7 @@ class EconomyJobsTest {
     }
 
     @Test
-    void e8AdminCommandsNeedLevelTwo() throws Exception {
+    void adminCommandsNeedLevelTwo() throws Exception {
         String out = Host.run(dir, "Bob inv", "Alice /economy admin take Bob 1", "Alice op", "Alice /economy admin set Bob 0",
                 "Alice /economy admin pay Bob 5", "Alice /economy admin take Bob 1000", "Bob /economy balance", "Alice /economy admin voucher 7",
                 "Alice inv", "Alice /economy balance");
@@ -127,7 +127,7 @@ class EconomyJobsTest {
     }
 
     @Test
-    void e10SettingsFileChangesTheRules() throws Exception {
+    void settingsFileChangesTheRules() throws Exception {
         Host.config(dir, "economy-common.toml", "[\"Economy Settings\"]\nstartingBalance = 50.0\nmaxBalance = 200.0\nmaxPlayerListings = 1\n");
         String order = "click New Buy/Sell Order\ntype 0 diamond\nclick 160 91\nclick Create Order";
         String out = Host.run(dir, "Alice /economy balance", "Alice op", "Alice /economy admin pay Alice 500", "Alice /economy leaderboard",

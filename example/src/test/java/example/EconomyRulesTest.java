@@ -37,7 +37,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The rules under E2-E9: balances, EconomyAPI and its events, the leaderboard and the data file, called in-process. */
+/** The economy's rules: balances, EconomyAPI and its events, the leaderboard and the data file, called in-process. */
 class EconomyRulesTest {
     /** What the listeners below do while a test sets them; null leaves every event alone. */
     static Consumer<BalanceChangeEvent> onBalance;

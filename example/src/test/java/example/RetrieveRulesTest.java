@@ -31,7 +31,7 @@ import ru.rennovik.retrieve.events.InventoryManager;
 import ru.rennovik.retrieve.mixins.MixinStorageCrystal;
 import top.theillusivec4.curios.api.CuriosApi;
 
-/** The rules under R2-R4: the death snapshot, the drop filter, onAddItem's slot choice, loading cosmetic armour. */
+/** Retrieve-to-slot's rules: the death snapshot, the drop filter, onAddItem's slot choice, loading cosmetic armour. */
 class RetrieveRulesTest {
     private static final String MARKER = InventoryManager.RETRIEVED_FROM_COS_ARMOR_TAG;
     private static final MixinStorageCrystal MIXIN = new MixinStorageCrystal() {};

@@ -7,11 +7,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs E11-E20 of jobs.md: the shop screens driven from the example's client. */
+/** The shop screens driven from the example's client: menus, server shop, player orders, cancels, the buy-order inventory, admin lists, live data. */
 class ShopJobsTest {
     @TempDir
     Path dir;
@@ -55,7 +56,7 @@ class ShopJobsTest {
     }
 
     @Test
-    void e11OpensTheShopMenusWithBackAndClose() throws Exception {
+    void opensTheShopMenusWithBackAndClose() throws Exception {
         String out = Host.run(dir, lines("Alice", MANAGE, "click 200 150", "click Back", "click Server Shop", "click 210 140", "click Close"));
         seen(out, "> Alice /economy shop", "Screen: Economy Shop", "Balance: $", "[Server Shop]", "[Player Shops]", "[Close]",
                 "> click Player Shops", "Screen: Player Shops", "Balance: $100.00", "[Buy Items]", "[Sell Items]", "[Manage Listings]", "[Back]",
@@ -66,7 +67,7 @@ class ShopJobsTest {
     }
 
     @Test
-    void e12BuysFromTheServerShop() throws Exception {
+    void buysFromTheServerShop() throws Exception {
         seed("", listing(1, "diamond", 2.5));
         String out = Host.run(dir, "Alice /economy shop", "click Server Shop", "click Buy Items", "type 0 4", "click Buy", "type 0 100", "click 320 50", "Alice inv");
         seen(out, "> click Buy Items", "item \"Diamond\"", "$2.50", "> type 0 4", "$10.00", "> click Buy", "[Alice] Purchase successful!", "Balance: $90.00",
@@ -74,7 +75,7 @@ class ShopJobsTest {
     }
 
     @Test
-    void e13SellsToTheServerShop() throws Exception {
+    void sellsToTheServerShop() throws Exception {
         seed(listing(1, "iron_ingot", 3), "");
         String out = Host.run(dir, "Alice set 0 minecraft:iron_ingot 10", "Alice /economy shop", "click Server Shop", "click Sell Items", "type 0 4",
                 "click Sell", "type 0 20", "click 320 50", "Alice inv");
@@ -83,7 +84,7 @@ class ShopJobsTest {
     }
 
     @Test
-    void e14CreatesBuyAndSellOrdersWithinTheLimit() throws Exception {
+    void createsBuyAndSellOrdersWithinTheLimit() throws Exception {
         Host.config(dir, "economy-common.toml", "[\"Economy Settings\"]\nmaxPlayerListings = 3\n");
         String out = Host.run(dir, lines("Alice", "Alice set 0 {id:\"minecraft:potion\",Count:1b,tag:{Potion:\"minecraft:swiftness\"}}",
                 "Alice set 1 {id:\"minecraft:potion\",Count:1b,tag:{Potion:\"minecraft:healing\"}}",
@@ -104,7 +105,7 @@ class ShopJobsTest {
     }
 
     @Test
-    void e15BuysFromAPlayersSellOrder() throws Exception {
+    void buysFromAPlayersSellOrder() throws Exception {
         String out = twoPlayers(lines("Bob", "Bob set 0 minecraft:diamond 5", MANAGE, order(true, "diamond", "3", 5)),
                 "Alice /economy shop", "click Player Shops", "click Buy Items", "type 0 2", "click Buy", "Bob /economy balance", "type 0 4",
                 "click 320 50", "type 0 3", "click 321 50", "Alice inv", "Bob /economy balance");
@@ -115,7 +116,7 @@ class ShopJobsTest {
     }
 
     @Test
-    void e16SellsIntoAPlayersBuyOrder() throws Exception {
+    void sellsIntoAPlayersBuyOrder() throws Exception {
         String out = twoPlayers(lines("Bob", MANAGE, order(false, "iron ingot", "2", 4)), "Alice set 0 minecraft:iron_ingot 5", "Alice /economy shop",
                 "click Player Shops", "click Sell Items", "type 0 5", "click Sell", "type 0 3", "click 320 50", "Bob /economy balance", "click 321 50", "Alice inv");
         seen(out, "> click Sell Items", "Wants: 4", "> click Sell", "[Alice] Sale failed! Not enough items or invalid listing.", "Wants: 4",
@@ -127,7 +128,7 @@ class ShopJobsTest {
     }
 
     @Test
-    void e17CancelsOwnOrders() throws Exception {
+    void cancelsOwnOrders() throws Exception {
         String out = Host.run(dir, lines("Alice", "Alice set 0 minecraft:bread 8", MANAGE, order(false, "diamond", "2", 10), order(true, "bread", "1", 5),
                 "click Delete Buy/Sell Order", "click 100 50", "click 260 150", "click Back", "click 200 80", "click 101 50", "click 150 150",
                 "click 102 50", "click 151 150", "click 200 200", "click Buy Order Inventory"));
@@ -141,9 +142,9 @@ class ShopJobsTest {
     }
 
     @Test
-    void e18TakesItemsOutOfTheBuyOrderInventory() throws Exception {
+    void takesItemsOutOfTheBuyOrderInventory() throws Exception {
         Files.createDirectories(dir.resolve("world"));
-        Files.writeString(dir.resolve("world/economy_data.dat"), "{players:[{uuid:\"" + java.util.UUID.nameUUIDFromBytes("OfflinePlayer:Alice".getBytes())
+        Files.writeString(dir.resolve("world/economy_data.dat"), "{players:[{uuid:\"" + UUID.nameUUIDFromBytes("OfflinePlayer:Alice".getBytes())
                 + "\",name:\"Alice\",balance:100.0d,buyOrderInventory:[{slot:0,id:\"minecraft:bread\",Count:5b}]}]}");
         String out = Host.run(dir, lines("Alice", "Alice set 0 minecraft:bread 3", MANAGE, "click Buy Order Inventory", "click 133 207", "click 133 27", "Alice inv"));
         seen(out, "> click Buy Order Inventory", "Screen: Buy Order Inventory", "item \"Bread\" x5 minecraft:bread @133,27", "item \"Bread\" x3 minecraft:bread @133,207",
@@ -155,7 +156,7 @@ class ShopJobsTest {
     }
 
     @Test
-    void e19ManagesTheServerShopAsAdmin() throws Exception {
+    void managesTheServerShopAsAdmin() throws Exception {
         String out = Host.run(dir, "Alice op", "Bob /economy admin shop", "Alice /economy admin shop", "click Buy Orders (Server Buys)",
                 "click Create New", "type 0 iron", "click 200 80", "type 1 3", "click Create Buy Order",
                 "click Create New", "type 0 sharpness v", "click 200 80", "click Create Buy Order",
@@ -175,7 +176,7 @@ class ShopJobsTest {
     }
 
     @Test
-    void e20BringsLiveDataToPagesAndScrolling() throws Exception {
+    void bringsLiveDataToPagesAndScrolling() throws Exception {
         String[] items = {"diamond", "bread", "stone", "dirt", "apple", "emerald"};
         List<String> listings = new ArrayList<>();
         for (int i = 0; i < items.length; i++) listings.add(listing(i + 1, items[i], i + 1));

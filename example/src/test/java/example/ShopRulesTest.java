@@ -21,8 +21,10 @@ import com.dordedex.economy.network.packets.SyncShopDataPacket;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Predicate;
+import java.util.function.Supplier;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
@@ -36,7 +38,7 @@ import net.minecraftforge.network.NetworkEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The rules under E12-E19: listings, trades, cancels, the create and admin packets, list moves. */
+/** The shop's rules: listings, trades, cancels, the create and admin packets, list moves. */
 class ShopRulesTest {
     @TempDir
     Path dir;
@@ -260,7 +262,7 @@ class ShopRulesTest {
         Minecraft.m_91087_().m_91152_(null);
     }
 
-    private static void check(EconomyDataManager data, java.util.function.Consumer<ShopListing> add, java.util.function.Supplier<List<ShopListing>> list,
+    private static void check(EconomyDataManager data, Consumer<ShopListing> add, Supplier<List<ShopListing>> list,
             Predicate<UUID> up, Predicate<UUID> down) {
         for (int i = 0; i < 3; i++) add.accept(new ShopListing(ShopListing.createItemFromId("minecraft:stone"), i, 1, null, false));
         Function<Integer, UUID> at = i -> list.get().get(i).getListingId();
